@@ -78,7 +78,7 @@ public class FloatingService extends Service implements ViewCallback {
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ScreenLocker.getInstance(FloatingService.this).lock();
+                ScreenLocker.getInstance(FloatingService.this).lockScreen();
             }
         });
 
@@ -96,12 +96,8 @@ public class FloatingService extends Service implements ViewCallback {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The shake listener is registered on every start command, before the action is known; the
-        // branches below unregister it when shake is off.
-        sensorManager.registerListener(shakeListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
-
         if (intent != null && intent.getAction() != null && intent.getAction().equals("com.lockscreen.service.action.updatesensitive")) {
-            shakeThreshold = DimensionUtils.toThreshold(DisplaySettingsDao.getInstance(this).getShakeSensitive());
+            shakeThreshold = DimensionUtils.levelToSize(DisplaySettingsDao.getInstance(this).getShakeSensitive());
         } else if (intent != null && intent.getAction() != null && intent.getAction().equals("com.lockscreen.service.action.updatetheme")) {
             Log.d("TEST", "UPDATE_THEME" + DisplaySettingsDao.getInstance(this).getTheme());
             // The stored theme is used as an index into getThemeIds, so it must be in 0-27 or get
@@ -174,7 +170,7 @@ public class FloatingService extends Service implements ViewCallback {
             displayMode = DisplaySettingsDao.getInstance(this).getMode();
             size = DisplaySettingsDao.getInstance(this).getSize();
             alpha = DisplaySettingsDao.getInstance(this).getAlpha();
-            shakeThreshold = DimensionUtils.toThreshold(DisplaySettingsDao.getInstance(this).getShakeSensitive());
+            shakeThreshold = DimensionUtils.levelToSize(DisplaySettingsDao.getInstance(this).getShakeSensitive());
             background.setImageResource(themeId);
 
             if (DisplaySettingsDao.getInstance(this).isIconOnOff()) {
@@ -335,7 +331,7 @@ public class FloatingService extends Service implements ViewCallback {
             // Locks again on every event while the value stays above the threshold.
             if (shakeValue > shakeThreshold) {
                 Log.e("TEST", "Shake: " + shakeThreshold + " < " + shakeValue);
-                ScreenLocker.getInstance(FloatingService.this).lock();
+                ScreenLocker.getInstance(FloatingService.this).lockScreen();
             }
 
         }

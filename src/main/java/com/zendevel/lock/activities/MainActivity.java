@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity{
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            DisplaySettingsDao.getInstance(MainActivity.this).setSensitive(seekBar.getProgress());
+            DisplaySettingsDao.getInstance(MainActivity.this).setShakeSensitive(seekBar.getProgress());
             // Only the action is sent, with no value; the sensitivity has already been saved on
             // the line above before the service is started.
             sendServiceAction("com.lockscreen.service.action.updatesensitive");

@@ -45,7 +45,7 @@ public class UninstallRateDialog extends Dialog {
             public void onClick(View v) {
                 // The rated flag is stored before opening the rating screen, so it is set even if
                 // that launch fails.
-                SettingsStore.getInstance(UninstallRateDialog.this.activity).putBoolean(SettingsStore.KEY_RATED, true);
+                SettingsStore.getInstance(UninstallRateDialog.this.activity).putBoolean(SettingsStore.KEY_RATE, true);
                 LockState.rateApp(UninstallRateDialog.this.activity);
                 UninstallRateDialog.this.dismiss();
             }
