@@ -75,31 +75,35 @@ public class FloatingView extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downRawX = event.getRawX();
-                downRawY = event.getRawY();
-                downX = windowParams.x;
-                downY = windowParams.y;
-                dragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (Math.abs(event.getRawX() - downRawX) > touchSlop || Math.abs(event.getRawY() - downRawY) > touchSlop) {
-                    dragging = true;
-                }
-                break;
-            default:
-                break;
-        }
-        return dragging;
+        return track(event);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && dragging) {
-            moveTo(downX + (int) (event.getRawX() - downRawX), downY + (int) (event.getRawY() - downRawY));
-        }
+        track(event);
         return true;
+    }
+
+    /**
+     * Notes where a touch went down, and once the finger has moved past the touch slop, which
+     * makes it a drag rather than a tap, moves the window with it. True while dragging.
+     */
+    private boolean track(MotionEvent event) {
+        int dx = (int) (event.getRawX() - downRawX);
+        int dy = (int) (event.getRawY() - downRawY);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downRawX = event.getRawX();
+            downRawY = event.getRawY();
+            downX = windowParams.x;
+            downY = windowParams.y;
+            dragging = false;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            dragging = dragging || Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop;
+            if (dragging) {
+                moveTo(downX + dx, downY + dy);
+            }
+        }
+        return dragging;
     }
 
     private int sideForSize(int size) {
