@@ -44,10 +44,10 @@ public class FloatingController {
     }
 
     public void release() {
-        if (view != null && view.added) {
+        if (view != null) {
             view.added = false;
             windowManager.removeView(view);
+            view = null;
         }
-        view = null;
     }
 }
