@@ -155,6 +155,7 @@ public class FloatingService extends Service implements ViewCallback {
                         exception.printStackTrace();
                     }
                 }
+                floatingView.setSizeAndAlpha(size, alpha);
                 startListening();
             } else {
                 stopListening();
@@ -367,6 +368,10 @@ public class FloatingService extends Service implements ViewCallback {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
+            // Switched off, or in mode 1 (always shown), the front app does not change the button.
+            if (!DisplaySettingsDao.getInstance(context).isIconOnOff() || (displayMode != 0 && displayMode != 2)) {
+                return;
+            }
 
             // In mode 0 the button stays shown on the home screen; in mode 2 it shows once for
             // 3000 ms and then hides until a non-home event clears homeHidden.

@@ -102,6 +102,13 @@ public class FloatingServiceTest extends AppTestCase {
         assertFalse(buttonShown());
         windowOf(watcher, app.getPackageName());
         assertTrue(buttonShown());
+        dao.setIconOnOff(false);
+        app.startService(new Intent(app, FloatingService.class).setAction("com.lockscreen.service.action.updateicon")
+                .putExtra("com.lockscreen.service.extra.icon", false));
+        deliverServiceIntents();
+        windowOf(watcher, app.getPackageName());
+        windowOf(watcher, LAUNCHER);
+        assertFalse(buttonShown());
     }
 
     @Test
@@ -129,10 +136,13 @@ public class FloatingServiceTest extends AppTestCase {
         assertTrue(buttonShown());
         app.sendBroadcast(new Intent("com.lockscreen.service.action.onothers"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(buttonShown());
+        assertTrue(buttonShown());
+        dao.setMode(0);
         app.startService(new Intent(app, FloatingService.class).setAction("com.lockscreen.service.action.updatemode"));
         deliverServiceIntents();
-        assertTrue(buttonShown());
+        app.sendBroadcast(new Intent("com.lockscreen.service.action.onothers"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(buttonShown());
     }
 
     @Test

@@ -36,10 +36,12 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void iconRowSavesAndShowsOrHidesTheButton() {
+        deliverServiceIntents();
         tap(R.id.show_icon_container);
         assertTrue(dao.isIconOnOff());
         deliverServiceIntents();
         assertTrue(buttonShown());
+        assertEquals(0.8f, floatingView().getAlpha(), 0.001f);
         tap(R.id.show_icon_sw);
         assertFalse(dao.isIconOnOff());
         deliverServiceIntents();
