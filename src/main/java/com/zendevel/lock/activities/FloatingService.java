@@ -156,7 +156,9 @@ public class FloatingService extends Service implements ViewCallback {
                     }
                 }
                 floatingView.setSizeAndAlpha(size, alpha);
-                startListening();
+                if (displayMode == 0 || displayMode == 2) {
+                    startListening();
+                }
             } else {
                 stopListening();
                 controller.hide(floatingView);
@@ -283,6 +285,7 @@ public class FloatingService extends Service implements ViewCallback {
             }
             controller = null;
         }
+        stopListening();
         // The action receiver was registered in onCreate, so it must be unregistered here to avoid
         // leaking it.
         sensorManager.unregisterListener(shakeListener);
@@ -382,11 +385,14 @@ public class FloatingService extends Service implements ViewCallback {
                 } else if (displayMode == 2 && !homeHidden) {
                     controller.show(floatingView);
                     homeHidden = true;
-                    // The delayed hide runs even if the user has left the home screen by then.
+                    // The delayed hide is skipped once a self or others event has cleared
+                    // homeHidden, or the service is gone.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            controller.hide(floatingView);
+                            if (controller != null && homeHidden) {
+                                controller.hide(floatingView);
+                            }
                         }
                     }, 3000);
                 }

@@ -18,7 +18,7 @@ public class HomeWatcher implements Runnable{
 	/**
 	 * Loop flag. run sets it to true on entry, so a false set before run starts is overwritten.
 	 */
-	private boolean running;
+	private volatile boolean running;
 	
 	/**
 	* Constructor.
@@ -63,11 +63,11 @@ public class HomeWatcher implements Runnable{
 	}
 
 	private String readForegroundPackage(){
-	 	// From API 21 on, returns the first running process that hosts exactly one package, or ""
-	 	// if there is none. Earlier versions use the top activity of the most recent task.
+	 	// From API 21 on, returns the first foreground process that hosts exactly one package, or
+	 	// "" if there is none. Earlier versions use the top activity of the most recent task.
 	 	if (Build.VERSION.SDK_INT >= 21) {
 		 	for (ActivityManager.RunningAppProcessInfo process : activityManager.getRunningAppProcesses()) {
-			 	if (process.pkgList.length == 1)
+			 	if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && process.pkgList.length == 1)
 				 	return process.pkgList[0];
 		 	}
 		 	return "";

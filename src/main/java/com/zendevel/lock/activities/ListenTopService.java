@@ -52,9 +52,8 @@ public class ListenTopService extends AccessibilityService {
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
         // Events are ignored while LockState is active; FloatingService then does its own watching
-        // with HomeWatcher.
-        if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED && !LockState.isActive()) {
-            // getPackageName can be null for some events, which would throw here.
+        // with HomeWatcher. Events without a package name are skipped.
+        if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED && !LockState.isActive() && event.getPackageName() != null) {
             String packageName = event.getPackageName().toString();
             Log.i("CurrentActivity", packageName);
 

@@ -61,9 +61,12 @@ public class DisplaySettingsDao {
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
             do {
-                return c.getInt(c.getColumnIndex("theme"));
+                int value = c.getInt(c.getColumnIndex("theme"));
+                c.close();
+                return value;
             } while (c.moveToNext());
         }
+        c.close();
         return -1;
     }
 
@@ -85,9 +88,12 @@ public class DisplaySettingsDao {
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
             do {
-                return c.getInt(c.getColumnIndex("size"));
+                int value = c.getInt(c.getColumnIndex("size"));
+                c.close();
+                return value;
             } while (c.moveToNext());
         }
+        c.close();
         return -1;
     }
 
@@ -107,9 +113,12 @@ public class DisplaySettingsDao {
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
             do {
-                return c.getInt(c.getColumnIndex("alpha"));
+                int value = c.getInt(c.getColumnIndex("alpha"));
+                c.close();
+                return value;
             } while (c.moveToNext());
         }
+        c.close();
         return -1;
     }
 
@@ -126,9 +135,12 @@ public class DisplaySettingsDao {
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
             do {
-                return c.getInt(c.getColumnIndex("mode"));
+                int value = c.getInt(c.getColumnIndex("mode"));
+                c.close();
+                return value;
             } while (c.moveToNext());
         }
+        c.close();
         return -1;
     }
 
@@ -147,8 +159,11 @@ public class DisplaySettingsDao {
         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
-            return cursor.getInt(cursor.getColumnIndex("shake_sensitive"));
+            int value = cursor.getInt(cursor.getColumnIndex("shake_sensitive"));
+            cursor.close();
+            return value;
         }
+        cursor.close();
         return 5;
     }
 
@@ -172,6 +187,7 @@ public class DisplaySettingsDao {
             int value = cursor.getInt(cursor.getColumnIndex("shake_on_off"));
             result = (value == 1);
         }
+        cursor.close();
         return result;
     }
 
@@ -201,6 +217,7 @@ public class DisplaySettingsDao {
             int value = cursor.getInt(cursor.getColumnIndex("icon_on_off"));
             result = (value == 1);
         }
+        cursor.close();
         return result;
     }
 
@@ -220,6 +237,7 @@ public class DisplaySettingsDao {
             int value = cursor.getInt(cursor.getColumnIndex("margin_on_off"));
             result = (value == 1);
         }
+        cursor.close();
         return result;
     }
 }

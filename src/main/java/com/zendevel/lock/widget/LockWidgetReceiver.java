@@ -10,8 +10,8 @@ public class LockWidgetReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        // getAction may be null here, which would throw; only the lock action is handled.
-        if (action.equals("com.lockscreen.action.LOCK_SCREEN")) {
+        // Only the lock action is handled; an intent without an action is ignored.
+        if ("com.lockscreen.action.LOCK_SCREEN".equals(action)) {
             ScreenLocker.getInstance(context).lockScreen();
         }
     }

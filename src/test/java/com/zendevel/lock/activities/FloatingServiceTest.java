@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 public class FloatingServiceTest extends AppTestCase {
     private static final String LAUNCHER = "com.example.launcher";
@@ -98,6 +102,8 @@ public class FloatingServiceTest extends AppTestCase {
         assertFalse(buttonShown());
         windowOf(watcher, LAUNCHER);
         assertTrue(buttonShown());
+        windowOf(watcher, null);
+        assertTrue(buttonShown());
         windowOf(watcher, "com.example.browser");
         assertFalse(buttonShown());
         windowOf(watcher, app.getPackageName());
@@ -126,6 +132,43 @@ public class FloatingServiceTest extends AppTestCase {
         app.sendBroadcast(new Intent("com.lockscreen.service.action.onhome"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(buttonShown());
+        // This app comes up before the 3 s are over: the pending hide must not hide it there.
+        app.sendBroadcast(new Intent("com.lockscreen.service.action.onself"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertTrue(buttonShown());
+        // Home again, and the service is destroyed before the hide is due.
+        app.sendBroadcast(new Intent("com.lockscreen.service.action.onhome"));
+        shadowOf(Looper.getMainLooper()).idle();
+        service.onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertNull(floatingView());
+    }
+
+    /**
+     * FloatingService as HomeWatcher's host; the first broadcast it sends stops the watcher.
+     */
+    public static class OneBroadcastService extends FloatingService {
+        HomeWatcher watcher;
+        String sent;
+
+        @Override
+        public void sendBroadcast(Intent intent) {
+            sent = intent.getAction();
+            watcher.setRunning(false);
+        }
+    }
+
+    @Test
+    public void homeWatcherReportsTheForegroundProcess() {
+        OneBroadcastService host = Robolectric.setupService(OneBroadcastService.class);
+        RunningAppProcessInfo browser = new RunningAppProcessInfo("browser", 1, new String[] {"com.example.browser"});
+        browser.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
+        RunningAppProcessInfo self = new RunningAppProcessInfo("self", 2, new String[] {app.getPackageName()});
+        self.importance = RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) host.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(browser, self));
+        host.watcher = new HomeWatcher(host);
+        host.watcher.run();
+        assertEquals("com.lockscreen.service.action.onself", host.sent);
     }
 
     @Test
