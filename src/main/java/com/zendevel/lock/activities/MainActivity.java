@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity{
      * Public and assigned in onCreate, so it is null before then; the click handler and onResume
      * check for that.
      */
-    public AdManager lockHelper;
+    public AdManager adManager;
     /**
      * One listener serves every row container. Rows that hold a toggle just flip it, so the change
      * goes through checkedListener exactly as a direct tap on the toggle would.
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity{
                     // The AdManager interstitial is tried first. The StartApp ad is shown only
                     // when that call returns false, and loadAd follows at once so another ad is
                     // prepared for the next tap.
-                    if (lockHelper != null && !lockHelper.showInterstitialAd()){
+                    if (adManager != null && !adManager.showInterstitialAd()){
                         if (startAppAd != null) {
                             startAppAd.showAd();
                             startAppAd.loadAd();
@@ -165,8 +165,8 @@ public class MainActivity extends AppCompatActivity{
         StartAppAd.showSplash(this, null,
                 new SplashConfig().setTheme(SplashConfig.Theme.DEEP_BLUE).setLogo(R.drawable.ic_startapp)
                         .setAppName(getString(R.string.app_name)));
-        lockHelper = new AdManager(this);
-        lockHelper.loadBannerAd();
+        adManager = new AdManager(this);
+        adManager.loadBannerAd();
 
         shakeSeekBar = (SeekBar) findViewById(R.id.show_shake_sb);
         shakeSeekBar.setOnSeekBarChangeListener(seekListener);
@@ -254,9 +254,9 @@ public class MainActivity extends AppCompatActivity{
      * admin, so the removal must come first.
      */
     public void uninstallApp(){
-    	ComponentName mAdminComponent = new ComponentName(this, LockDeviceAdminReceiver.class);
-	    DevicePolicyManager mDevicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
-	    mDevicePolicyManager.removeActiveAdmin(mAdminComponent);
+    	ComponentName adminComponent = new ComponentName(this, LockDeviceAdminReceiver.class);
+	    DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
+	    devicePolicyManager.removeActiveAdmin(adminComponent);
 	    Intent uninstallIntent = new Intent(Intent.ACTION_DELETE);
 	    uninstallIntent.setData(Uri.parse("package:" + getPackageName()));
 	    startActivity(uninstallIntent);
@@ -277,8 +277,8 @@ public class MainActivity extends AppCompatActivity{
 
         // Reloads the interstitial on every resume so one can be ready for the next tap on the
         // icon options row.
-        if (lockHelper != null)
-            lockHelper.loadInterstitialAd();
+        if (adManager != null)
+            adManager.loadInterstitialAd();
         if (startAppAd != null) {
             startAppAd.onResume();
         }

@@ -139,7 +139,7 @@ public class SettingModeActivity extends Activity {
             // false.
             e.printStackTrace();
         }
-        TextUtils.SimpleStringSplitter mStringColonSplitter = new TextUtils.SimpleStringSplitter(':');
+        TextUtils.SimpleStringSplitter colonSplitter = new TextUtils.SimpleStringSplitter(':');
 
         if (accessibilityEnabled == 1) {
             String settingValue = Settings.Secure.getString(
@@ -149,9 +149,9 @@ public class SettingModeActivity extends Activity {
                 // The list is colon-separated. For example,
                 // "a/b.X:com.zendevel.lockscreen/com.zendevel.lock.activities.ListenTopService"
                 // splits into two entries, and the second one matches.
-                mStringColonSplitter.setString(settingValue);
-                while (mStringColonSplitter.hasNext()) {
-                    String accessibilityService = mStringColonSplitter.next();
+                colonSplitter.setString(settingValue);
+                while (colonSplitter.hasNext()) {
+                    String accessibilityService = colonSplitter.next();
                     if (accessibilityService.equalsIgnoreCase("com.zendevel.lockscreen/com.zendevel.lock.activities.ListenTopService")) {
 
                         return true;

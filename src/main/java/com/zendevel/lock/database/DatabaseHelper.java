@@ -27,10 +27,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Every upgrade wipes both tables regardless of oldVersion, so no data is carried forward.
-        String CREATE_TABLE = "DROP TABLE IF EXISTS " + "tbl_ActionList";
-        db.execSQL(CREATE_TABLE);
-        CREATE_TABLE = "DROP TABLE IF EXISTS " + "tbl_display";
-        db.execSQL(CREATE_TABLE);
+        String DROP_TABLE = "DROP TABLE IF EXISTS " + "tbl_ActionList";
+        db.execSQL(DROP_TABLE);
+        DROP_TABLE = "DROP TABLE IF EXISTS " + "tbl_display";
+        db.execSQL(DROP_TABLE);
         onCreate(db);
     }
 }

@@ -18,9 +18,10 @@ public class UninstallRateDialog extends Dialog {
     private MainActivity activity;
 
     /**
-     * The context must be a MainActivity or the cast throws ClassCastException; n is unused.
+     * The context must be a MainActivity or the cast throws ClassCastException; theme is unused,
+     * and the Holo dialog theme always applies.
      */
-    public UninstallRateDialog(Activity context, int n) {
+    public UninstallRateDialog(Activity context, int theme) {
         super(context, android.R.style.Theme_Holo_Dialog_NoActionBar);
         this.activity = (MainActivity) context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
