@@ -69,7 +69,7 @@ public class FloatingService extends Service implements ViewCallback {
     @Override
     public void onCreate() {
         rootLayout = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.floating_view, null, false);
-        background = (ImageView) rootLayout.findViewById(R.id.chatheadview_bg);
+        background = rootLayout.findViewById(R.id.chatheadview_bg);
 
         floatingView = new FloatingView(this);
         floatingView.addView(rootLayout);
@@ -311,7 +311,7 @@ public class FloatingService extends Service implements ViewCallback {
         private final WeakReference<FloatingService> service;
 
         ServiceBinder(final FloatingService service) {
-            this.service = new WeakReference(service);
+            this.service = new WeakReference<>(service);
         }
     }
 

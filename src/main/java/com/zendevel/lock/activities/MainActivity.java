@@ -24,7 +24,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -168,11 +167,11 @@ public class MainActivity extends AppCompatActivity{
         adManager = new AdManager(this);
         adManager.loadBannerAd();
 
-        shakeSeekBar = (SeekBar) findViewById(R.id.show_shake_sb);
+        shakeSeekBar = findViewById(R.id.show_shake_sb);
         shakeSeekBar.setOnSeekBarChangeListener(seekListener);
-        shakeValueText = (TextView) findViewById(R.id.show_shake_option_tv_second);
-        iconToggle = (ToggleButton) findViewById(R.id.show_icon_sw);
-        shakeToggle = (ToggleButton) findViewById(R.id.show_shake_sw);
+        shakeValueText = findViewById(R.id.show_shake_option_tv_second);
+        iconToggle = findViewById(R.id.show_icon_sw);
+        shakeToggle = findViewById(R.id.show_shake_sw);
         // Listeners go on before the stored states are applied. A ToggleButton starts unchecked,
         // so a stored true fires checkedListener, while a stored false changes nothing and fires
         // no callback.
@@ -182,21 +181,21 @@ public class MainActivity extends AppCompatActivity{
         boolean isShaking = DisplaySettingsDao.getInstance(MainActivity.this).isShakeOnOff();
         Log.d("TEST", "Shake = " + isShaking);
         shakeToggle.setChecked(isShaking);
-        ImageView imageView = (ImageView) findViewById(R.id.show_icon_iv);
+        ImageView imageView = findViewById(R.id.show_icon_iv);
         // Multiplies the icon's colours by a mid grey, which dims them.
         imageView.setColorFilter(Color.parseColor("#7b7b7b"), PorterDuff.Mode.MULTIPLY);
-        imageView = (ImageView) findViewById(R.id.add_widget_iv);
+        imageView = findViewById(R.id.add_widget_iv);
         imageView.setColorFilter(Color.parseColor("#7b7b7b"), PorterDuff.Mode.MULTIPLY);
 
-        ((RelativeLayout) findViewById(R.id.show_icon_container)).setOnClickListener(clickListener);
-        ((RelativeLayout) findViewById(R.id.show_icon_option_container)).setOnClickListener(clickListener);
-        ((RelativeLayout) findViewById(R.id.show_shake_container)).setOnClickListener(clickListener);
-        ((RelativeLayout) findViewById(R.id.add_widget_container)).setOnClickListener(clickListener);
-        ((RelativeLayout) findViewById(R.id.setting_rate_container)).setOnClickListener(clickListener);
-        ((RelativeLayout) findViewById(R.id.setting_share_container)).setOnClickListener(clickListener);
-        ((RelativeLayout) findViewById(R.id.setting_feedback_container)).setOnClickListener(clickListener);
-        ((RelativeLayout) findViewById(R.id.setting_more_container)).setOnClickListener(clickListener);
-        ((RelativeLayout) findViewById(R.id.setting_uninstall_container)).setOnClickListener(clickListener);
+        findViewById(R.id.show_icon_container).setOnClickListener(clickListener);
+        findViewById(R.id.show_icon_option_container).setOnClickListener(clickListener);
+        findViewById(R.id.show_shake_container).setOnClickListener(clickListener);
+        findViewById(R.id.add_widget_container).setOnClickListener(clickListener);
+        findViewById(R.id.setting_rate_container).setOnClickListener(clickListener);
+        findViewById(R.id.setting_share_container).setOnClickListener(clickListener);
+        findViewById(R.id.setting_feedback_container).setOnClickListener(clickListener);
+        findViewById(R.id.setting_more_container).setOnClickListener(clickListener);
+        findViewById(R.id.setting_uninstall_container).setOnClickListener(clickListener);
 
         // setProgress fires onProgressChanged only when the value actually changes. The next line
         // sets the label anyway, so a stored 0 still shows "0".

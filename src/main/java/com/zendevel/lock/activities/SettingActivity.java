@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -112,12 +111,12 @@ public class SettingActivity extends Activity {
         AdManager adManager = new AdManager(this);
         adManager.loadBannerAd();
 
-        sizeSeekBar = (SeekBar) findViewById(R.id.setting_size_sb);
-        alphaSeekBar = (SeekBar) findViewById(R.id.setting_alpha_sb);
+        sizeSeekBar = findViewById(R.id.setting_size_sb);
+        alphaSeekBar = findViewById(R.id.setting_alpha_sb);
         sizeSeekBar.setOnSeekBarChangeListener(seekListener);
         alphaSeekBar.setOnSeekBarChangeListener(seekListener);
-        sizeText = (TextView) findViewById(R.id.setting_size_tv_second);
-        alphaText = (TextView) findViewById(R.id.setting_alpha_tv_second);
+        sizeText = findViewById(R.id.setting_size_tv_second);
+        alphaText = findViewById(R.id.setting_alpha_tv_second);
         // The stored values are the converted percentages; valueToIndex and valueToLevel map them
         // back to bar positions.
         int size = DisplaySettingsDao.getInstance(SettingActivity.this).getSize();
@@ -129,7 +128,7 @@ public class SettingActivity extends Activity {
         sizeText.setText(new StringBuilder().append(size).append("%").toString());
         alphaText.setText(new StringBuilder().append(alpha).append("%").toString());
         
-        overmarginToggle = (ToggleButton) findViewById(R.id.setting_overmargin_sw);
+        overmarginToggle = findViewById(R.id.setting_overmargin_sw);
         overmarginToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -149,14 +148,14 @@ public class SettingActivity extends Activity {
         // value again and, if the icon is on, notifies the service.
         overmarginToggle.setChecked(DisplaySettingsDao.getInstance(SettingActivity.this).isMarginOnOff());
         
-        ImageView imageView = (ImageView) findViewById(R.id.setting_mode_iv);
+        ImageView imageView = findViewById(R.id.setting_mode_iv);
         imageView.setColorFilter(Color.parseColor("#7b7b7b"), PorterDuff.Mode.MULTIPLY);
-        imageView = (ImageView) findViewById(R.id.setting_theme_iv);
+        imageView = findViewById(R.id.setting_theme_iv);
         imageView.setColorFilter(Color.parseColor("#7b7b7b"), PorterDuff.Mode.MULTIPLY);
         
-        ((RelativeLayout) findViewById(R.id.setting_mode_container)).setOnClickListener(clickListener);
-        ((RelativeLayout) findViewById(R.id.setting_overmargin_container)).setOnClickListener(clickListener);
-        ((RelativeLayout) findViewById(R.id.setting_theme_container)).setOnClickListener(clickListener);
+        findViewById(R.id.setting_mode_container).setOnClickListener(clickListener);
+        findViewById(R.id.setting_overmargin_container).setOnClickListener(clickListener);
+        findViewById(R.id.setting_theme_container).setOnClickListener(clickListener);
         
     }
 

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v7.widget.CardView;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -21,8 +20,6 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.zendevel.lock.adapters.ModeAdapter;
@@ -50,7 +47,7 @@ public class SettingModeActivity extends Activity {
         adManager.loadBannerAd();
 
         int mode = DisplaySettingsDao.getInstance(SettingModeActivity.this).getMode();
-        modeList = (ListView) findViewById(R.id.setting_mode_list);
+        modeList = findViewById(R.id.setting_mode_list);
         modeAdapter = new ModeAdapter(this, 0, modeOptions, mode);
 
         Resources r = getResources();
@@ -82,13 +79,13 @@ public class SettingModeActivity extends Activity {
             }
         });
 
-        ((RelativeLayout) findViewById(R.id.accessibility_container)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.accessibility_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 accessibilityToggle.setChecked(!accessibilityToggle.isChecked());
             }
         });
-        accessibilityToggle = (ToggleButton) findViewById(R.id.accessibility_sw);
+        accessibilityToggle = findViewById(R.id.accessibility_sw);
         accessibilityToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -106,8 +103,8 @@ public class SettingModeActivity extends Activity {
         });
 
         if (LockState.shouldHideAccessibility()) {
-            ((CardView) findViewById(R.id.accessibility_card_container)).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.accessibility_tv_notice)).setVisibility(View.GONE);
+            findViewById(R.id.accessibility_card_container).setVisibility(View.GONE);
+            findViewById(R.id.accessibility_tv_notice).setVisibility(View.GONE);
         }
     }
 

@@ -31,7 +31,7 @@ public class ThemeActivity extends Activity {
         AdManager adManager = new AdManager(this);
         adManager.loadBannerAd();
 
-        GridView gridView = (GridView) findViewById(R.id.activity_theme_gv_icon);
+        GridView gridView = findViewById(R.id.activity_theme_gv_icon);
         gridView.setAdapter(new ThemeAdapter(this, 0, lockApp.getThemeIds()));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -39,8 +39,8 @@ public class ModeAdapter extends ArrayAdapter<String> {
             convertView = inflater.inflate(R.layout.item_mode, parent, false);
         }
 
-        TextView titleTv = (TextView) convertView.findViewById(R.id.item_mode_title);
-        ImageView checker = (ImageView) convertView.findViewById(R.id.item_mode_iv);
+        TextView titleTv = convertView.findViewById(R.id.item_mode_title);
+        ImageView checker = convertView.findViewById(R.id.item_mode_iv);
 
         titleTv.setText(modes[position]);
 

@@ -37,7 +37,7 @@ public class ThemeAdapter extends ArrayAdapter<Integer> {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.item_theme_layout, null);
             holder = new ThemeHolder();
-            holder.image = (ImageView) convertView.findViewById(R.id.theme_item_layout_img);
+            holder.image = convertView.findViewById(R.id.theme_item_layout_img);
             convertView.setTag(holder);
         } else {
             holder = (ThemeHolder) convertView.getTag();

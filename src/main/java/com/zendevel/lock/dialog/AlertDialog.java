@@ -24,8 +24,8 @@ public class AlertDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
 
-        TextView content = (TextView) findViewById(R.id.alert_dialog_title);
-        TextView ok = (TextView) findViewById(R.id.alert_dialog_btOK);
+        TextView content = findViewById(R.id.alert_dialog_title);
+        TextView ok = findViewById(R.id.alert_dialog_btOK);
         content.setText(msg);
         // The caller's gravity sets the message text alignment.
         content.setGravity(gravity);

@@ -25,8 +25,8 @@ public class UninstallConfirmDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.uninstall_dialog);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView btCancel = (TextView) findViewById(R.id.btCancel);
-        TextView btOK = (TextView) findViewById(R.id.btOK);
+        TextView btCancel = findViewById(R.id.btCancel);
+        TextView btOK = findViewById(R.id.btOK);
 
         btCancel.setOnClickListener(new View.OnClickListener() {
             @Override

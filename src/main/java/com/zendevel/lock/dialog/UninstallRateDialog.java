@@ -27,9 +27,9 @@ public class UninstallRateDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.uninstall_dialog);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView txt_uninstall_Title = (TextView) findViewById(R.id.txt_uninstall_Title);
-        TextView btCancel = (TextView) findViewById(R.id.btCancel);
-        TextView btOK = (TextView) findViewById(R.id.btOK);
+        TextView txt_uninstall_Title = findViewById(R.id.txt_uninstall_Title);
+        TextView btCancel = findViewById(R.id.btCancel);
+        TextView btOK = findViewById(R.id.btOK);
         txt_uninstall_Title.setText(activity.getString(R.string.str_rate_details));
         btOK.setText(activity.getString(R.string.str_rate_now));
         btCancel.setText(activity.getString(R.string.str_quit));

@@ -50,7 +50,7 @@ public class AdManager {
 
     public void loadBannerAd() {
         // Needs the activity's content view set first, since the banner is looked up by id.
-        bannerAd = (AdView) activity.findViewById(R.id.adsView);
+        bannerAd = activity.findViewById(R.id.adsView);
 
         bannerAd.setAdListener(new AdListener() {
             @Override

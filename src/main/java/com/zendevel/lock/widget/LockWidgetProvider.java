@@ -27,9 +27,8 @@ public class LockWidgetProvider extends AppWidgetProvider {
 
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.floating_widget);
             views.setOnClickPendingIntent(R.id.widget_button, pendingIntent);
-            // The current theme picks the image; getThemeIds must hold an Integer resource id for
-            // that theme or the cast fails.
-            views.setInt(R.id.widget_image, "setImageResource", (Integer) ((LockApplication) context.getApplicationContext()).getThemeIds().get(DisplaySettingsDao.getInstance(context).getTheme()));
+            // The current theme picks the image from getThemeIds.
+            views.setInt(R.id.widget_image, "setImageResource", ((LockApplication) context.getApplicationContext()).getThemeIds().get(DisplaySettingsDao.getInstance(context).getTheme()));
             appWidgetManager.updateAppWidget(appWidgetIds[i], views);
         }
     }
