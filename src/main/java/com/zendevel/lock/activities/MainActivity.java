@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity{
      * Turns the bar's integer progress into plain decimal text, so 7 becomes "7", with no unit.
      */
     private String progressText(SeekBar seekBar) {
-        return new StringBuilder().append(seekBar.getProgress()).toString();
+        return String.valueOf(seekBar.getProgress());
     }
 
     /**

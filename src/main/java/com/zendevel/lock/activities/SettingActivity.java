@@ -86,15 +86,13 @@ public class SettingActivity extends Activity {
          public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             switch (seekBar.getId()){
                 case R.id.setting_size_sb:
-                    sizeText.setText(new StringBuilder()
-                            .append(DimensionUtils.indexToValue(progress)).append("%").toString());
+                    sizeText.setText(DimensionUtils.indexToValue(progress) + "%");
                     // The service receives the same converted value that the label shows.
                     sendServiceIntExtra("com.lockscreen.service.action.updatesize",
                             "com.lockscreen.service.extra.size", DimensionUtils.indexToValue(progress));
                     break;
                 case R.id.setting_alpha_sb:
-                    alphaText.setText(new StringBuilder()
-                            .append(DimensionUtils.levelToValue(progress)).append("%").toString());
+                    alphaText.setText(DimensionUtils.levelToValue(progress) + "%");
                     sendServiceIntExtra("com.lockscreen.service.action.updatealpha",
                             "com.lockscreen.service.extra.alpha", DimensionUtils.levelToValue(progress));
                     break;
@@ -125,8 +123,8 @@ public class SettingActivity extends Activity {
         alphaSeekBar.setProgress(DimensionUtils.valueToLevel(alpha));
         // The labels are set from the stored values directly, because setProgress fires
         // onProgressChanged only when the position actually changes.
-        sizeText.setText(new StringBuilder().append(size).append("%").toString());
-        alphaText.setText(new StringBuilder().append(alpha).append("%").toString());
+        sizeText.setText(size + "%");
+        alphaText.setText(alpha + "%");
         
         overmarginToggle = findViewById(R.id.setting_overmargin_sw);
         overmarginToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
