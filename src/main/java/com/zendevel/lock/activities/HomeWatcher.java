@@ -65,7 +65,7 @@ public class HomeWatcher implements Runnable{
 	private String readForegroundPackage(){
 	 	// From API 21 on, returns the first foreground process that hosts exactly one package, or
 	 	// "" if there is none. Earlier versions use the top activity of the most recent task.
-	 	if (Build.VERSION.SDK_INT >= 21) {
+	 	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 		 	for (ActivityManager.RunningAppProcessInfo process : activityManager.getRunningAppProcesses()) {
 			 	if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && process.pkgList.length == 1)
 				 	return process.pkgList[0];

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -84,7 +85,7 @@ public class MainActivity extends AppCompatActivity{
                     shakeToggle.setChecked(!shakeToggle.isChecked());
                     break;
                 case R.id.add_widget_container:
-                    new AlertDialog(MainActivity.this, 3, getString(R.string.add_widget_tutor)).show();
+                    new AlertDialog(MainActivity.this, Gravity.LEFT, getString(R.string.add_widget_tutor)).show();
                     break;
                 case R.id.setting_more_container:
                     LockState.openMoreApps(MainActivity.this);

@@ -43,8 +43,8 @@ public class ScreenLocker {
 
         // On API 14/15 lockNow may run twice while the keyguard is disabled, then the keyguard is
         // re-enabled.
-        if (Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15) {
-            // on API 14/15 the keyguard is disabled around lockNow and re-enabled afterwards
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             if (kl != null) {
                 kl.disableKeyguard();
                 devicePolicyManager.lockNow();
