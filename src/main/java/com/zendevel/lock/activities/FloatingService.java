@@ -228,9 +228,8 @@ public class FloatingService extends Service implements ViewCallback {
             intent.addCategory(Intent.CATEGORY_HOME);
             List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
 
-            ResolveInfo resolveInfo = new ResolveInfo();
             for (int i = 0; i < resolveInfoList.size(); i++) {
-                resolveInfo = resolveInfoList.get(i);
+                ResolveInfo resolveInfo = resolveInfoList.get(i);
                 homePackages.add(resolveInfo.activityInfo.packageName);
             }
 

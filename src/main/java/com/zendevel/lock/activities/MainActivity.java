@@ -118,7 +118,6 @@ public class MainActivity extends AppCompatActivity{
             switch (buttonView.getId()) {
                 case R.id.show_icon_sw:
                     DisplaySettingsDao.getInstance(MainActivity.this).setIconOnOff(isChecked);
-                    DisplaySettingsDao.getInstance(MainActivity.this).setIconOnOff(isChecked);
                     // The new state travels in the boolean extra; these action and extra strings
                     // must match the ones FloatingService checks.
                     sendServiceBooleanExtra("com.lockscreen.service.action.updateicon", "com.lockscreen.service.extra.icon", isChecked);
